@@ -56,13 +56,12 @@ public class Jugador extends Ent {
 	}
 
 	void update() {
-		// This keeps angulo roughly within 0 to 2π. The snap drops the overshoot instead of
-		// wrapping it.
+		// This keeps angulo within 0 to 2π, keeping the rest of the turn.
 		if (angulo > Math.PI * 2) {
-			angulo = 0;
+			angulo -= Math.PI * 2;
 		}
 		if (angulo < 0) {
-			angulo = Math.PI * 2;
+			angulo += Math.PI * 2;
 		}
 		if (!exploto) {
 			avanzar();

@@ -39,7 +39,8 @@ public class JugadorIA extends Jugador {
 		double anguloDestino = (Math.PI/2)+Herramientas.anguloEntrePuntos(getX(), getY(), destinos[proximoDestino].getX(), destinos[proximoDestino].getY());
 		if (anguloDestino < 0 ) anguloDestino += Math.PI*2;
 			
-		double resta = (Math.abs(getAngulo()-anguloDestino));
+		// The difference is taken the shorter way round, within -π to π.
+		double resta = Math.IEEEremainder(anguloDestino-getAngulo(), Math.PI*2);
 		// The AI only turns when it is off by more than 0.01 rad.
 		if (resta > 0.01)
 			rotar(0.0025 * cdr);

@@ -79,8 +79,8 @@ public class Pista extends Ent {
 			panel.dibujarRectanguloConCamara(x, y, 500, largo, angle, Color.gray);
 			// linea al medio / separador de pistas
 			for (int i = 325; i < largo - 325; i += 300) {
-				x = Math.min(l.x1, l.x2) + Math.abs(l.x1 - l.x2) / largo * ((double) i);
-				y = Math.min(l.y1, l.y2) + Math.abs(l.y1 - l.y2) / largo * ((double) i);
+				x = l.x1 + (l.x2 - l.x1) / largo * ((double) i);
+				y = l.y1 + (l.y2 - l.y1) / largo * ((double) i);
 				panel.dibujarRectanguloConCamara(x, y, 10, 150, angle, Color.white);
 			}
 			panel.dibujarCirculoConCamara(l.x2, l.y2, 500, 500, Color.gray);
@@ -123,7 +123,7 @@ public class Pista extends Ent {
 	}
 
 	public double getAnguloInicial() {
-		return Herramientas.anguloEntrePuntos(partes[0].x1, partes[0].y1, partes[0].x2, partes[0].y2);
+		return (Math.PI/2)+Herramientas.anguloEntrePuntos(partes[0].x1, partes[0].y1, partes[0].x2, partes[0].y2);
 	}
 
 }

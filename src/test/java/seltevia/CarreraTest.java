@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Image;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -16,6 +22,7 @@ import org.junit.Test;
  * La carrera armada como la arma Prueba: un Entorno con su Pista, su Jugador y su JugadorIA.
  */
 public class CarreraTest {
+	private static final String[] DIAMANTE = { "0,0.5,0.5,0", "0.5,0,1,0.5", "1,0.5,0.5,1", "0.5,1,0,0.5" };
 
 	private static Object campo(Entorno e, String nombre) throws Exception {
 		Field f = Entorno.class.getDeclaredField(nombre);
@@ -137,5 +144,63 @@ public class CarreraTest {
 		assertFalse(j.getExploto());
 		assertTrue(p.contiene(j.getX(), j.getY()));
 		assertEquals(0, j.getVelocidad(), 0);
+	}
+
+	@Test
+	public void ambosAutosArrancanMirandoALoLargoDelPrimerTramo() throws Exception {
+		Entorno e = new Entorno(800, 600, DIAMANTE);
+		for (String nombre : new String[] { "j", "jIA" }) {
+			Jugador auto = (Jugador) campo(e, nombre);
+			assertEquals(Math.sqrt(0.5), Math.cos(auto.getAngulo()), 1e-9);
+			assertEquals(-Math.sqrt(0.5), Math.sin(auto.getAngulo()), 1e-9);
+		}
+		Jugador j = (Jugador) campo(e, "j");
+		tecla(e, KeyEvent.VK_UP, true);
+		actualizar(e, 3000);
+		assertFalse(j.getExploto());
+		assertTrue(j.getX() > 100);
+		assertEquals(5000 - j.getX(), j.getY(), 1e-6);
+	}
+
+	@Test
+	public void elRivalDoblaPorElLadoCortoVueltaTrasVuelta() throws Exception {
+		String[][] pistas = { {}, { "0,0,0,1", "0,1,1,1", "1,1,1,0", "1,0,0,0" } };
+		for (String[] args : pistas) {
+			Entorno e = new Entorno(800, 600, args);
+			Jugador jIA = (Jugador) campo(e, "jIA");
+			Pista p = (Pista) campo(e, "p");
+			Line2D.Double[] partes = p.getPartes();
+			int esquinas = 0;
+			for (int i = 0; i < 200000; i++) {
+				e.update();
+				assertTrue(p.contiene(jIA.getX(), jIA.getY()));
+				if (partes[esquinas % partes.length].getP2().distance(jIA.getX(), jIA.getY()) < 500)
+					esquinas++;
+			}
+			assertTrue(esquinas > 2 * partes.length);
+		}
+	}
+
+	@Test
+	public void cadaRayaDelMedioQuedaSobreSuTramo() {
+		final List<Point2D> rayas = new ArrayList<>();
+		Entorno e = new Entorno(800, 600, DIAMANTE) {
+			private static final long serialVersionUID = 1L;
+
+			public Image createImage(int ancho, int alto) {
+				return new BufferedImage(ancho, alto, BufferedImage.TYPE_INT_RGB);
+			}
+
+			public void dibujarRectanguloConCamara(double x, double y, double ancho, double alto, double angulo,
+					Color color) {
+				if (color == Color.white)
+					rayas.add(new Point2D.Double(x, y));
+			}
+		};
+		e.draw(null);
+		Line2D.Double primero = new Line2D.Double(0, 5000, 5000, 0);
+		assertEquals(4 * 22, rayas.size());
+		for (int i = 0; i < 22; i++)
+			assertEquals(0, primero.ptSegDist(rayas.get(i)), 1e-3);
 	}
 }
