@@ -497,8 +497,8 @@ public abstract class GamePanel extends JPanel implements Runnable {
 		if (aux==null)
 			return null;
 		
-		double x= ((aux.getX()-getWidth()/2)*Math.cos(camara.getAngle())+(aux.getY()-30-getHeight()/2)*Math.sin(camara.getAngle()));
-		double y= ((aux.getY()-getHeight()/2)*Math.cos(camara.getAngle())-(aux.getX()-7-getWidth()/2)*Math.sin(camara.getAngle()));
+		double x= ((aux.getX()-getWidth()/2)*Math.cos(camara.getAngle())+(aux.getY()-getHeight()/2)*Math.sin(camara.getAngle()));
+		double y= ((aux.getY()-getHeight()/2)*Math.cos(camara.getAngle())-(aux.getX()-getWidth()/2)*Math.sin(camara.getAngle()));
 		
 		return new Point((int)(x/camara.getZoom() + camara.getX()),(int)(y/camara.getZoom() + camara.getY()));
 		
