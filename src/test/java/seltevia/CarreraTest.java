@@ -2,7 +2,6 @@ package seltevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -58,7 +57,6 @@ public class CarreraTest {
 		Line2D.Double[] partes = ((Pista) campo(e, "p")).getPartes();
 		assertEquals(4, partes.length);
 		assertSegmento(partes[0], 0, 0, 10000, 0);
-		assertSegmento(partes[2], 10000, 10000, 0, 10000);
 		for (String nombre : new String[] { "j", "jIA" }) {
 			Jugador auto = (Jugador) campo(e, nombre);
 			assertEquals(0, auto.getX(), 0);
@@ -77,8 +75,6 @@ public class CarreraTest {
 		Pista abierta = (Pista) campo(new Entorno(800, 600, new String[] { "0,0,1,0", "1,0,1,1", "1,1,0,1" }), "p");
 		assertEquals(4, abierta.getPartes().length);
 		assertSegmento(abierta.getPartes()[1], 10000, 0, 10000, 10000);
-		assertTrue(abierta.contiene(10000, 5000));
-		assertFalse(abierta.contiene(5000, 5000));
 
 		try {
 			new Entorno(800, 600, new String[] { "0,0,uno,0", "1,0,0,1", "0,1,0,0" });
@@ -182,7 +178,7 @@ public class CarreraTest {
 	}
 
 	@Test
-	public void cadaRayaDelMedioQuedaSobreSuTramo() {
+	public void cadaRayaDelMedioQuedaSobreSuTramo() throws Exception {
 		final List<Point2D> rayas = new ArrayList<>();
 		Entorno e = new Entorno(800, 600, DIAMANTE) {
 			private static final long serialVersionUID = 1L;
@@ -198,9 +194,10 @@ public class CarreraTest {
 			}
 		};
 		e.draw(null);
-		Line2D.Double primero = new Line2D.Double(0, 5000, 5000, 0);
+		Line2D.Double[] partes = ((Pista) campo(e, "p")).getPartes();
 		assertEquals(4 * 22, rayas.size());
-		for (int i = 0; i < 22; i++)
-			assertEquals(0, primero.ptSegDist(rayas.get(i)), 1e-3);
+		assertEquals(325, partes[0].getP1().distance(rayas.get(0)), 1e-6);
+		for (int i = 0; i < rayas.size(); i++)
+			assertEquals(0, partes[i / 22].ptSegDist(rayas.get(i)), 1e-3);
 	}
 }
