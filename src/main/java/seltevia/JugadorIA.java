@@ -35,9 +35,8 @@ public class JugadorIA extends Jugador {
 			cdr = Math.log(Math.abs(getVelocidad()));
 			
 		// The quarter-turn offset lines up the result of anguloEntrePuntos with the angle
-		// convention of avanzar. Negative results are moved into 0 to 2π.
+		// convention of avanzar.
 		double anguloDestino = (Math.PI/2)+Herramientas.anguloEntrePuntos(getX(), getY(), destinos[proximoDestino].getX(), destinos[proximoDestino].getY());
-		if (anguloDestino < 0 ) anguloDestino += Math.PI*2;
 			
 		// The difference is taken the shorter way round, within -π to π.
 		double resta = Math.IEEEremainder(anguloDestino-getAngulo(), Math.PI*2);
