@@ -19,6 +19,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JPanel;
 import javax.swing.Timer;
@@ -42,9 +43,9 @@ public abstract class GamePanel extends JPanel implements Runnable {
 	private boolean[] clicks;
 	private boolean[] wheel;
 	private Camara camara;
-	private int frameCount;
+	private final AtomicInteger frameCount = new AtomicInteger();
 	private int FPS;
-	private int updateCount;
+	private final AtomicInteger updateCount = new AtomicInteger();
 	private int UPS;
 
 	
@@ -101,11 +102,9 @@ public abstract class GamePanel extends JPanel implements Runnable {
 				// Runs on the Swing event thread once per second. It publishes the counts for the
 				// last second and restarts them, so getFPS and getUPS return 0 during the first
 				// second.
-				FPS=frameCount;
-				frameCount=0;
+				FPS=frameCount.getAndSet(0);
 				
-				UPS=updateCount;
-				updateCount=0;
+				UPS=updateCount.getAndSet(0);
 				
 				// Fewer catch-up updates are allowed when UPS is above 2800, and more when it is
 				// below 2200. Each adjustment is a step of 10.
@@ -318,7 +317,7 @@ public abstract class GamePanel extends JPanel implements Runnable {
 	{
 		//Actualiza todos los calculos del juego
 		update();
-		updateCount++;
+		updateCount.incrementAndGet();
 		}
 	
 	private void gameRender() 
@@ -345,7 +344,7 @@ public abstract class GamePanel extends JPanel implements Runnable {
 			  
             draw(dbg);
 			
-		frameCount++;
+		frameCount.incrementAndGet();
 		}
 	
 	

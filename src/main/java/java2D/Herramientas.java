@@ -28,23 +28,26 @@ public class Herramientas
     }
     public static void play(String file) 
 	  {
-		  cargarSonido(file).start();
+		  Clip clip = cargarSonido(file);
+		  if (clip != null)
+			  clip.start();
 	  }
 	  public static void loop(String file) 
 	  {
-		  cargarSonido(file).loop(Clip.LOOP_CONTINUOUSLY);
+		  Clip clip = cargarSonido(file);
+		  if (clip != null)
+			  clip.loop(Clip.LOOP_CONTINUOUSLY);
 	  }
 	  public static Clip cargarSonido(String file) {
 		    Clip clip = null;
-		    try {
-		        // Sounds are read from a filesystem path, unlike images.
-		        AudioInputStream audioIn = AudioSystem.getAudioInputStream(new File(file));
+		    // Sounds are read from a filesystem path, unlike images.
+		    try (AudioInputStream audioIn = AudioSystem.getAudioInputStream(new File(file))) {
 		        clip = AudioSystem.getClip();
 		        clip.open(audioIn);
 		    } catch (Exception e) {
 		        e.printStackTrace();
 		    }
-			// The clip is null if loading failed. play and loop then throw NullPointerException.
+			// The clip is null if loading failed. play and loop then play nothing.
 			return clip;
 		}
 	  

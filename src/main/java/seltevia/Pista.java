@@ -101,6 +101,7 @@ public class Pista extends Ent {
 		for (Line2D.Double l : partes)
 			g.drawLine(98+(int)((l.getX1()-panel.getCamara().getX())/50),98+(int)((l.getY1()-panel.getCamara().getY())/50),98+(int)((l.getX2()-panel.getCamara().getX())/50),98+(int)((l.getY2()-panel.getCamara().getY())/50));
 		g.fillOval(95,95,6,6);
+		g.dispose();
 		panel.dibujarImagen(mapa,110,110, 0);
 	}
 	void update() {
