@@ -84,10 +84,10 @@ public class Jugador extends Ent {
 
 	protected void controlar() {
 		// ascelerar
-		if (panel.isKeyPressed((char) 38))
+		if (panel.isKeyPressed(panel.TECLA_ARRIBA))
 			ascelerar(0.0001);
 		// baja velocidad
-		if (panel.isKeyPressed((char) 40))
+		if (panel.isKeyPressed(panel.TECLA_ABAJO))
 			ascelerar(-0.0001);
 		double cdr;
 		// Steering grows with speed up to 1 and then only logarithmically. At speed 0 the car
@@ -97,10 +97,10 @@ public class Jugador extends Ent {
 		else
 			cdr = velocidad;
 		// izquierda
-		if (panel.isKeyPressed((char) 37))
+		if (panel.isKeyPressed(panel.TECLA_IZQUIERDA))
 			rotar(-0.0025 * cdr);
 		// derecha
-		if (panel.isKeyPressed((char) 39))
+		if (panel.isKeyPressed(panel.TECLA_DERECHA))
 			rotar(0.0025 * cdr);
 		panel.getCamara().enfocar(getX(), getY());
 	}
