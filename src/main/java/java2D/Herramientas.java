@@ -12,7 +12,7 @@ public class Herramientas
 {
     public static double radianes(double grados)
     {
-    	return ((double)grados/360)*2*Math.PI;
+    	return (grados/360)*2*Math.PI;
     }
     
     public static double grados(double radianes)

@@ -124,7 +124,7 @@ public class Jugador extends Ent {
 	public void explotar() {
 		if (!exploto) {
 			// The car stays exploded for 2250 updates.
-			delay = (int) (2.25 * 1000);
+			delay = 2250;
 			exploto = true;
 		}
 	}

@@ -79,8 +79,8 @@ public class Pista extends Ent {
 			panel.dibujarRectanguloConCamara(x, y, 500, largo, angle, Color.gray);
 			// linea al medio / separador de pistas
 			for (int i = 325; i < largo - 325; i += 300) {
-				x = l.x1 + (l.x2 - l.x1) / largo * ((double) i);
-				y = l.y1 + (l.y2 - l.y1) / largo * ((double) i);
+				x = l.x1 + (l.x2 - l.x1) / largo * i;
+				y = l.y1 + (l.y2 - l.y1) / largo * i;
 				panel.dibujarRectanguloConCamara(x, y, 10, 150, angle, Color.white);
 			}
 			panel.dibujarCirculoConCamara(l.x2, l.y2, 500, 500, Color.gray);
