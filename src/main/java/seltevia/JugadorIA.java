@@ -29,8 +29,7 @@ public class JugadorIA extends Jugador {
 
 	@Override
 	protected void controlar() {
-		double cdr;
-		cdr = getVelocidad();
+		double cdr = getVelocidad();
 		if (Math.abs(getVelocidad()) > 1)
 			cdr = Math.log(Math.abs(getVelocidad()));
 			

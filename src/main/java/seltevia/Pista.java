@@ -47,7 +47,6 @@ public class Pista extends Ent {
 	}
 
 	private Line2D.Double parseLine(String s) {
-		Line2D.Double ret = null;
 		String aux = "";
 		double[] coordenadas = new double[4];
 		for (int i = 0; i < 4; i++) {
@@ -64,8 +63,7 @@ public class Pista extends Ent {
 			// Non-numeric text throws NumberFormatException.
 			coordenadas[i] = Double.parseDouble(aux) * 10000;
 		}
-		ret = new Line2D.Double(coordenadas[0], coordenadas[1], coordenadas[2], coordenadas[3]);
-		return ret;
+		return new Line2D.Double(coordenadas[0], coordenadas[1], coordenadas[2], coordenadas[3]);
 	}
 
 	void draw() {
