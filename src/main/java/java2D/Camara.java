@@ -22,10 +22,6 @@ public class Camara
 		this.y=y;
 	}
 	
-	/**
-	 * Applies the change only if the result stays at or above 0.1. With zoom 0.3, a change of
-	 * -0.25 would give 0.05, so it is ignored entirely.
-	 */
 	public void enfocar(double x,double y)
 	{
 		this.x=x;
@@ -37,6 +33,10 @@ public class Camara
 		this.zoom+=0.05;
 	}
 	
+	/**
+	 * Applies the change only if the result stays at or above 0.1. With zoom 0.3, a change of
+	 * -0.25 would give 0.05, so it is ignored entirely.
+	 */
 	public void addZoom(double cuanto)
 	{
 		if(-this.zoom<=cuanto-0.1)
