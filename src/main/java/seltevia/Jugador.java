@@ -21,7 +21,7 @@ public class Jugador extends Ent {
 	private boolean exploto = false;
 	protected Pista pista;
 
-	protected final static Image i[] = { Herramientas.cargarImagen("seltevia/0.png"),
+	protected final static Image imagenes[] = { Herramientas.cargarImagen("seltevia/0.png"),
 			Herramientas.cargarImagen("seltevia/1.png"), Herramientas.cargarImagen("seltevia/2.png"),
 			Herramientas.cargarImagen("seltevia/3.png"), Herramientas.cargarImagen("seltevia/0.gif") };
 
@@ -41,10 +41,10 @@ public class Jugador extends Ent {
 	}
 
 	void draw() {
-		panel.dibujarImagenConCamara(i[numero], x, y, i[numero].getWidth(null) / 2, i[numero].getHeight(null) / 2,
+		panel.dibujarImagenConCamara(imagenes[numero], x, y, imagenes[numero].getWidth(null) / 2, imagenes[numero].getHeight(null) / 2,
 				angulo, 0.25);
 		if (exploto)
-			panel.dibujarImagen(i[4], panel.getWidth() / 2, panel.getHeight() / 2, 0);
+			panel.dibujarImagen(imagenes[4], panel.getWidth() / 2, panel.getHeight() / 2, 0);
 		panel.dibujarOvalo(100, panel.getHeight() - 100, 190, 190, Color.red);
 		panel.dibujarOvalo(100, panel.getHeight() - 100, 185, 185, Color.black);
 		// The needle angle is velocidad·2π − π/2. At speed 0 it points straight up, and at 0.25 it
@@ -70,7 +70,7 @@ public class Jugador extends Ent {
 			velocidad -= (velocidad / 10000);
 		} else {
 			if (delay <= 0) {
-				i[4].flush();
+				imagenes[4].flush();
 				exploto = false;
 				// After the explosion the car is pushed back by 100 times its speed, then stopped.
 				velocidad = -velocidad * 100;
@@ -83,12 +83,12 @@ public class Jugador extends Ent {
 	}
 
 	protected void controlar() {
-		// ascelerar
+		// acelerar
 		if (panel.isKeyPressed(panel.TECLA_ARRIBA))
-			ascelerar(0.0001);
+			acelerar(0.0001);
 		// baja velocidad
 		if (panel.isKeyPressed(panel.TECLA_ABAJO))
-			ascelerar(-0.0001);
+			acelerar(-0.0001);
 		double cdr;
 		// Steering grows with speed up to 1 and then only logarithmically. At speed 0 the car
 		// cannot turn, and reversing inverts the steering.
@@ -113,7 +113,7 @@ public class Jugador extends Ent {
 
 	}
 
-	protected void ascelerar(double cuanto) {
+	protected void acelerar(double cuanto) {
 		velocidad += cuanto;
 	}
 

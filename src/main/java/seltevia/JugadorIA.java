@@ -47,7 +47,7 @@ public class JugadorIA extends Jugador {
 			rotar(-0.0025 * cdr);
 		// The AI only accelerates below 0.5, so its speed settles near that value.
 		if (getVelocidad() < 0.5)
-			ascelerar(0.0001);
+			acelerar(0.0001);
 
 		// A waypoint counts as reached within 500 units. After the last one it goes back to the
 		// first.
@@ -61,10 +61,10 @@ public class JugadorIA extends Jugador {
 	
 	@Override
 	protected void draw() {
-		panel.dibujarImagenConCamara(i[numero], getX(), getY(), i[numero].getWidth(null) / 2, i[numero].getHeight(null) / 2,
+		panel.dibujarImagenConCamara(imagenes[numero], getX(), getY(), imagenes[numero].getWidth(null) / 2, imagenes[numero].getHeight(null) / 2,
 		getAngulo(), 0.25);
 		if (getExploto())
-			panel.dibujarImagen(i[4], panel.getWidth() / 2, panel.getHeight() / 2, 0);
+			panel.dibujarImagen(imagenes[4], panel.getWidth() / 2, panel.getHeight() / 2, 0);
 	}
 
 }
