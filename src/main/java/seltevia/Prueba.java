@@ -29,7 +29,7 @@ public class Prueba {
 		frame.setDefaultCloseOperation(frame.DO_NOTHING_ON_CLOSE);
 		// Se agrega un listener
 		frame.addWindowListener(new WindowAdapter() {
-			// cuando la ventana del cerca detenemos del juego
+			// cuando se cierra la ventana detenemos el juego
 			public void windowClosing(WindowEvent arg0) {
 				// The game loop is stopped before the frame is released, because the default close
 				// operation does nothing and this listener does all the closing.
